@@ -246,7 +246,7 @@ public class DetailActivity extends BaseActivity {
 
         View view3_officer = View.inflate(mActivity, R.layout.item_detail_ientify, null);
         ((TextView) view3_officer.findViewById(R.id.tv_type)).setText("社保缴纳");
-        ((TextView) view3_officer.findViewById(R.id.tv_credit)).setText(arr_social[Integer.parseInt(mOrderBean.getWorkingYears())]);
+        ((TextView) view3_officer.findViewById(R.id.tv_credit)).setText(arr_social[Integer.parseInt(mOrderBean.getNssf())]);
         ll_identify.addView(view3_officer);
 
         View view4_officer = View.inflate(mActivity, R.layout.item_detail_ientify, null);
@@ -279,7 +279,7 @@ public class DetailActivity extends BaseActivity {
 
         View view9_officer = View.inflate(mActivity, R.layout.item_detail_ientify, null);
         ((TextView) view9_officer.findViewById(R.id.tv_type)).setText("毕业时间");
-        ((TextView) view9_officer.findViewById(R.id.tv_credit)).setText(arr_educ_time[Integer.parseInt(mOrderBean.getEducation())]);
+        ((TextView) view9_officer.findViewById(R.id.tv_credit)).setText(arr_educ_time[Integer.parseInt(mOrderBean.getGraduateTime())]);
         ll_identify.addView(view9_officer);
 
     }
@@ -303,7 +303,7 @@ public class DetailActivity extends BaseActivity {
 
         View view3_student = View.inflate(mActivity, R.layout.item_detail_ientify, null);
         ((TextView) view3_student.findViewById(R.id.tv_type)).setText("年级");
-        ((TextView) view3_student.findViewById(R.id.tv_credit)).setText(grad[Integer.parseInt(mOrderBean.getEducationalSystem())]);
+        ((TextView) view3_student.findViewById(R.id.tv_credit)).setText(grad[Integer.parseInt(mOrderBean.getGrade())]);
 
         // The rows are added only after all three are built, keeping their order fixed as school,
         // system, grade.

@@ -15,7 +15,7 @@ import com.utils.module.android.ToastUtil;
 import com.calvivio.cainiaoqiangdan.R;
 import com.calvivio.cainiaoqiangdan.constance.AppConfig;
 import com.calvivio.cainiaoqiangdan.ui.base.BaseActivity;
-import com.calvivio.cainiaoqiangdan.view.textview.CountDownTimer;
+import android.os.CountDownTimer;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.calvivio.cainiaoqiangdan.R;
 import com.calvivio.cainiaoqiangdan.constance.AppConfig;
 import com.calvivio.cainiaoqiangdan.constance.UserData;
 import com.calvivio.cainiaoqiangdan.ui.base.BaseActivity;
-import com.calvivio.cainiaoqiangdan.view.textview.CountDownTimer;
+import android.os.CountDownTimer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
                     ToastUtil.showToast(mActivity,"请输入正确的手机号码哟");
                     break;
                 }
-                igConfirm = confirm_edit.getText().toString();
+                igConfirm = et_img_confirm.getText().toString();
                 if (StringUtils.isEmpty(igConfirm)) {
                     ToastUtil.showToast(mActivity, "请输入正确的图形验证码");
                     break;

@@ -18,7 +18,7 @@ import com.utils.module.SharePerferenceUtil;
 import com.utils.module.StringUtils;
 import com.calvivio.cainiaoqiangdan.R;
 import com.calvivio.cainiaoqiangdan.constance.UserData;
-import com.calvivio.cainiaoqiangdan.ui.adapter.MainFgAdapter;
+import com.calvivio.cainiaoqiangdan.ui.adapter.LoanItemAdapter;
 import com.calvivio.cainiaoqiangdan.ui.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainFragment extends BaseFragment {
-    private MainFgAdapter mAdapter;
+    private LoanItemAdapter mAdapter;
     private ListView lv;
     private SwipeRefreshLayout swipeRefreshLayout;
     private ViewPager mViewPager;

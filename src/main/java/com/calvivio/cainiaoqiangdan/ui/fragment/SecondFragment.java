@@ -73,6 +73,7 @@ public class SecondFragment extends BaseFragment {
         tv_noinfo = (TextView) mContentView.findViewById(R.id.tv_noinfo);
         ListView lv = (ListView) mContentView.findViewById(R.id.lv);
         lv.setAdapter(mAdapter);
+        mContentView.findViewById(R.id.btm).setOnClickListener(this);
 
 
         swipeRefreshLayout = (RefreshLayout) mContentView.findViewById(R.id.swipe_container);
