@@ -2,7 +2,6 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -32,10 +31,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
-    }
-
     /** true: the titles share the width evenly; false: each title wraps its content. */
     public void setAdjustMode(boolean adjustMode) {
         if (mAdjustMode != adjustMode) {
@@ -44,26 +39,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setAdapter(CommonNavigatorAdapter adapter) {
         mAdapter = adapter;
         mSelectedIndex = 0;
         build();
-    }
-
-    public IPagerTitleView getPagerTitleView(int index) {
-        return index >= 0 && index < mTitles.size() ? mTitles.get(index) : null;
-    }
-
-    public IPagerIndicator getPagerIndicator() {
-        return mIndicator;
-    }
-
-    public int getSelectedIndex() {
-        return mSelectedIndex;
     }
 
     private void build() {
@@ -134,31 +113,21 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
         mPositions.clear();
         int offsetX = mTitleContainer.getLeft();
-        int offsetY = mTitleContainer.getTop();
         for (IPagerTitleView title : mTitles) {
             PositionData data = new PositionData();
             if (title instanceof View) {
                 View v = (View) title;
                 data.left = offsetX + v.getLeft();
-                data.top = offsetY + v.getTop();
                 data.right = offsetX + v.getRight();
-                data.bottom = offsetY + v.getBottom();
                 data.contentLeft = data.left;
-                data.contentTop = data.top;
                 data.contentRight = data.right;
-                data.contentBottom = data.bottom;
                 if (v instanceof TextView) {
                     TextView tv = (TextView) v;
-                    Paint paint = tv.getPaint();
                     int inner = Math.max(0, v.getWidth() - v.getPaddingLeft() - v.getPaddingRight());
                     int textWidth = Math.min(inner,
-                            (int) Math.ceil(paint.measureText(String.valueOf(tv.getText()))));
-                    Paint.FontMetrics fm = paint.getFontMetrics();
-                    int textHeight = Math.min(v.getHeight(), (int) Math.ceil(fm.descent - fm.ascent));
+                            (int) Math.ceil(tv.getPaint().measureText(String.valueOf(tv.getText()))));
                     data.contentLeft = data.left + v.getPaddingLeft() + (inner - textWidth) / 2;
                     data.contentRight = data.contentLeft + textWidth;
-                    data.contentTop = data.top + (v.getHeight() - textHeight) / 2;
-                    data.contentBottom = data.contentTop + textHeight;
                 }
             }
             mPositions.add(data);

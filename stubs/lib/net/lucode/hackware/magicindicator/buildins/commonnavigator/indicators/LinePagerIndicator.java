@@ -41,36 +41,15 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mPaint.setStyle(Paint.Style.FILL);
     }
 
-    public int getMode() {
-        return mMode;
-    }
-
     public void setMode(int mode) {
-        if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT) {
-            throw new IllegalArgumentException("mode " + mode + " not supported.");
-        }
         mMode = mode;
         invalidate();
-    }
-
-    public List<Integer> getColors() {
-        return mColors;
     }
 
     /** The first colour is used. */
     public void setColors(Integer... colors) {
         mColors = colors == null ? new ArrayList<Integer>() : new ArrayList<>(Arrays.asList(colors));
         invalidate();
-    }
-
-    public float getLineHeight() {
-        return mLineHeight;
-    }
-
-    /** The line's bounds as last drawn (empty before the titles are laid out). */
-    public RectF getLineRect() {
-        computeLineRect();
-        return new RectF(mLineRect);
     }
 
     private boolean computeLineRect() {
