@@ -164,11 +164,11 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 	/**
 	 * 拼音-字母 索引表
 	 */
-	private int[] arr_idex = new int[] { 0, 1, 12, 33, 50, 65, 69, 77, 89, 125, 148, 156, 185, 192, 205, 214, 229, 232, 263, 281, 297, 321, 347 };
+	private int[] arr_idex = new int[] { 0, 1, 13, 34, 51, 66, 70, 78, 90, 126, 149, 157, 186, 193, 206, 215, 230, 233, 264, 282, 298, 322, 348 };
 	/**
 	 * Parallel to arr_idex: entry i names the letter whose first list-view position is
 	 * arr_idex[i]. The values count the header at position 0, so "#" jumps to the header, "A" to
-	 * 1, and "B" to 12 (the 'A' entry plus 11 cities). Any edit to cityJson means recomputing
+	 * 1, and "B" to 13 (after the 'A' entry and its 11 cities). Any edit to cityJson means recomputing
 	 * every later offset.
 	 */
 	private String[] arr_idex_char = new String[] { "#", "A", "B", "C", "D", "E", "F", "G", "H", "J", "K", "L", "M", "N", "P", "Q", "R", "S", "T", "W", "X", "Y", "Z" };
