@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class AccountTest extends FlowTestBase {
+public class AccountTest extends AppTestBase {
 
     private static LoginActivity submitLogin(LoginActivity login, String phone, String password) {
         type(login, R.id.phone_edit, phone);

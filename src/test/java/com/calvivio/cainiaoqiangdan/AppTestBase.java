@@ -1,12 +1,15 @@
 package com.calvivio.cainiaoqiangdan;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvivio.cainiaoqiangdan.constance.UserData;
@@ -22,12 +25,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.OrderServer;
 
 /**
  * Runs each test against a fresh backend stand-in on the port the build hands the app through
- * http.proxyPort (http.proxyHost=127.0.0.1), so the app's own URLs reach it.
+ * http.proxyPort (http.proxyHost=127.0.0.1), so the app's own URLs reach it; every reply lands
+ * before the server stops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
@@ -43,7 +48,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        settle();
         server.stop();
     }
 
@@ -60,6 +66,33 @@ public abstract class AppTestBase {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper until no request thread has been busy for 100 ms. */
+    protected static void settle() throws InterruptedException {
+        int[] quiet = {0};
+        waitFor(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                "RequestTask".equals(t.getName()) && t.getState() == Thread.State.RUNNABLE) ? 0 : quiet[0] + 1) >= 10);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void assertStarted(Activity from, Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Logs a seeded account in as LoginActivity would with the server's user JSON. */

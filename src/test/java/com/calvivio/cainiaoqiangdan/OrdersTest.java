@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.OrderServer;
 
-public class OrdersTest extends FlowTestBase {
+public class OrdersTest extends AppTestBase {
 
     private DetailActivity openDetail(String orderId) throws InterruptedException {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,

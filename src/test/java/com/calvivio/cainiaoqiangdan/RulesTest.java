@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-public class RulesTest extends FlowTestBase {
+public class RulesTest extends AppTestBase {
 
     /** One callback: which method was called and the reply it got. */
     private static class Reply {

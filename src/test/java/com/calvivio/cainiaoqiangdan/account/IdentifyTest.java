@@ -11,9 +11,9 @@ import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.calvivio.cainiaoqiangdan.AppTestBase;
 import com.calvivio.cainiaoqiangdan.R;
 import com.calvivio.cainiaoqiangdan.constance.UserData;
 import com.calvivio.cainiaoqiangdan.ui.activity.IdenfityActivity;
@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class IdentifyTest extends ScreenTestBase {
+public class IdentifyTest extends AppTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAf"
             + "FcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
@@ -38,10 +38,6 @@ public class IdentifyTest extends ScreenTestBase {
         IdenfityActivity activity = Robolectric.buildActivity(IdenfityActivity.class).setup().get();
         settle();
         return activity;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String submit(Activity activity) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvivio.cainiaoqiangdan.AppTestBase;
 import com.calvivio.cainiaoqiangdan.R;
 import com.calvivio.cainiaoqiangdan.constance.UserData;
 import com.calvivio.cainiaoqiangdan.ui.activity.AboutAuActivity;
@@ -31,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class PersonCentreTest extends ScreenTestBase {
+public class PersonCentreTest extends AppTestBase {
     private ActivityController<MainActivity> main;
 
     /** Starts the app and taps the person-centre tab; returns that page. */

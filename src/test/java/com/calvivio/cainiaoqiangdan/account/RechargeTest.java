@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.calvivio.cainiaoqiangdan.AppTestBase;
 import com.calvivio.cainiaoqiangdan.R;
 import com.calvivio.cainiaoqiangdan.constance.UserData;
 import com.calvivio.cainiaoqiangdan.ui.activity.IdenfityActivity;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-public class RechargeTest extends ScreenTestBase {
+public class RechargeTest extends AppTestBase {
 
     private RechargeActivity open() throws Exception {
         RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
