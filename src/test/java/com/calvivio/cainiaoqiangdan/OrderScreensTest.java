@@ -167,12 +167,11 @@ public class OrderScreensTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         assertTrue(letter.isShown());
         assertEquals("S", letter.getText().toString());
-        int s = asList(texts(cities.getChildAt(0)), texts(cities.getChildAt(1))).indexOf("S");
-        assertTrue(s >= 0);
-        assertEquals("上海", texts(cities.getChildAt(s + 1)));
+        assertEquals("S", texts(cities.getChildAt(0)));
+        assertEquals("上海", texts(cities.getChildAt(1)));
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 0, 0));
         assertFalse(letter.isShown());
-        cities.performItemClick(cities.getChildAt(s + 1), cities.getFirstVisiblePosition() + s + 1, 0);
+        cities.performItemClick(cities.getChildAt(1), cities.getFirstVisiblePosition() + 1, 0);
         picked(c, "上海");
 
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, beijing);

@@ -102,6 +102,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(0, ((ListView) guest.findViewById(R.id.lv)).getCount());
 
         Path seed = Files.createTempFile("seed", ".txt");
+        seed.toFile().deleteOnExit();
         Files.write(seed, new String(Files.readAllBytes(Paths.get("stubs/server/seed.txt")), "UTF-8")
                 .replaceAll("(?m)^(\\d{4}(\\|[^|]*){4})\\|0\\|(.*)\\|$", "$1|1|$3|" + server.userToken(VERIFIED))
                 .getBytes("UTF-8"));
