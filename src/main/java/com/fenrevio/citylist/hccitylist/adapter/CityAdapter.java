@@ -20,7 +20,7 @@ public class CityAdapter extends BaseAdapter {
 	private static final int TYPE_CITY = 1;
 
 	private final LayoutInflater mInflater;
-	private final ArrayList<String> mList;
+	protected final ArrayList<String> mList;
 
 	public CityAdapter(Context context, ArrayList<String> list) {
 		mInflater = LayoutInflater.from(context);
