@@ -145,9 +145,6 @@ public class OrderServer {
         http.start();
     }
 
-    /** The bound port (useful after start(0)). */
-    public int getPort() { return http.getAddress().getPort(); }
-
     public void stop() {
         if (http != null) http.stop(0);
         if (pool != null) pool.shutdownNow();
@@ -163,13 +160,12 @@ public class OrderServer {
         Path seed = Path.of(args.length > 1 ? args[1] : "stubs/server/seed.txt");
         OrderServer s = new OrderServer(seed);
         s.start(Integer.parseInt(args[0]));
-        System.out.println("OrderServer (backend stand-in) listening on 127.0.0.1:" + s.getPort() + ", seed " + seed);
+        System.out.println("OrderServer (backend stand-in) listening on 127.0.0.1:" + args[0] + ", seed " + seed);
     }
 
     // ---- read-only helpers for tests ----
 
     public synchronized String lastSmsCode(String mobile) { return smsCodes.get(mobile); }
-    public synchronized String captchaCode(String flag) { return captchas.get(flag); }
     public synchronized String lastCaptchaCode() { return lastCaptcha; }
     public synchronized List<String> feedbacks() { return new ArrayList<>(feedback); }
     public synchronized int chargeCount() { return charges.size(); }
@@ -177,12 +173,6 @@ public class OrderServer {
     public synchronized String userStatus(String mobile) { return userField(mobile, "status"); }
     public synchronized String userBalance(String mobile) { return userField(mobile, "balance"); }
     public synchronized String orderStatus(String id) { Map<String, String> o = find(orders, "id", id); return o == null ? null : o.get("status"); }
-    /** Mobile number of the user who grabbed the order, or null when nobody has. */
-    public synchronized String orderOwner(String id) {
-        Map<String, String> o = find(orders, "id", id);
-        Map<String, String> u = o == null ? null : find(users, "token", o.get("owner"));
-        return u == null ? null : u.get("mobile_no");
-    }
 
     private String userField(String mobile, String key) {
         Map<String, String> u = find(users, "mobile_no", mobile);
