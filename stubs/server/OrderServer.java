@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,6 +65,8 @@ public class OrderServer {
     static final int PAGE_SIZE = 10;
 
     static { System.setProperty("java.awt.headless", "true"); }   // the captcha is drawn without a display
+    // banner colours, kept exact when a client decodes them to RGB_565
+    static final Color[] BANNER_COLOURS = { new Color(0x29, 0x6D, 0xD6), new Color(0x18, 0x8A, 0x7B), new Color(0x6B, 0x3C, 0xBD) };
     static final String CAPTCHA_CHARS = "ABCDEFGHJKMNPQRSTUVWXYZ23456789";
 
     /** A failed request: reply code plus the Chinese message shown by the app (data.msg). */
@@ -188,6 +191,19 @@ public class OrderServer {
                 byte[] png = captcha(path.substring(9));
                 System.out.println(ex.getRequestMethod() + " " + path + " -> png");
                 send(ex, "image/png", png);
+                return;
+            }
+            for (int i = 0; i < banners.size(); i++) {   // the seed's banner pictures: one solid colour each
+                if (!path.equals(URI.create(banners.get(i).getOrDefault("image", "")).getPath())) continue;
+                BufferedImage img = new BufferedImage(1080, 296, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(BANNER_COLOURS[i % BANNER_COLOURS.length]);
+                g.fillRect(0, 0, 1080, 296);
+                g.dispose();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(img, "png", out);
+                System.out.println(ex.getRequestMethod() + " " + path + " -> png");
+                send(ex, "image/png", out.toByteArray());
                 return;
             }
             Map<String, String> p = params(ex);

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.calvivio.cainiaoqiangdan.constance.UserData;
 import com.calvivio.cainiaoqiangdan.ui.activity.DetailActivity;
 import com.calvivio.cainiaoqiangdan.ui.activity.MainActivity;
@@ -211,6 +214,7 @@ public class OrderScreensTest extends AppTestBase {
         assertEquals(3, dots.getChildCount());
         assertEquals(1, banner.getCurrentItem());
         assertEquals(0, chosenDot(dots));
+        waitFor(() -> shownColour(current(banner)) == 0xFF296DD6);   // the server's picture, not the placeholder
         current(banner).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
@@ -297,6 +301,15 @@ public class OrderScreensTest extends AppTestBase {
             }
         }
         return chosen;
+    }
+
+    /** The top-left colour of the picture that Glide put on a banner page, 0 while it shows none. */
+    static int shownColour(View page) {
+        Drawable d = ((ImageView) page.findViewById(R.id.auto_vp_img)).getDrawable();
+        if (d instanceof TransitionDrawable) {
+            d = ((TransitionDrawable) d).getDrawable(1);
+        }
+        return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap().getPixel(0, 0) : 0;
     }
 
     /** The banner page in view. */
