@@ -187,23 +187,10 @@ public class OrderServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try {
-            if (path.startsWith("/captcha/") && path.length() > 9) {
-                byte[] png = captcha(path.substring(9));
+            byte[] png = path.startsWith("/captcha/") && path.length() > 9 ? captcha(path.substring(9)) : banner(path);
+            if (png != null) {
                 System.out.println(ex.getRequestMethod() + " " + path + " -> png");
                 send(ex, "image/png", png);
-                return;
-            }
-            for (int i = 0; i < banners.size(); i++) {   // the seed's banner pictures: one solid colour each
-                if (!path.equals(URI.create(banners.get(i).getOrDefault("image", "")).getPath())) continue;
-                BufferedImage img = new BufferedImage(1080, 296, BufferedImage.TYPE_INT_RGB);
-                Graphics2D g = img.createGraphics();
-                g.setColor(BANNER_COLOURS[i % BANNER_COLOURS.length]);
-                g.fillRect(0, 0, 1080, 296);
-                g.dispose();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(img, "png", out);
-                System.out.println(ex.getRequestMethod() + " " + path + " -> png");
-                send(ex, "image/png", out.toByteArray());
                 return;
             }
             Map<String, String> p = params(ex);
@@ -512,6 +499,27 @@ public class OrderServer {
             System.out.println("captcha text not drawn: " + t);
         }
         g.dispose();
+        return png(img);
+    }
+
+    // ---- banner pictures ----
+
+    /** The seed's banner picture at this path, one solid colour each; null for a path the seed does not name. */
+    private byte[] banner(String path) throws IOException {
+        for (int i = 0; i < banners.size(); i++) {
+            if (path.equals(URI.create(banners.get(i).getOrDefault("image", "")).getPath())) {
+                BufferedImage img = new BufferedImage(1080, 296, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = img.createGraphics();
+                g.setColor(BANNER_COLOURS[i % BANNER_COLOURS.length]);
+                g.fillRect(0, 0, 1080, 296);
+                g.dispose();
+                return png(img);
+            }
+        }
+        return null;
+    }
+
+    private static byte[] png(BufferedImage img) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
