@@ -23,7 +23,7 @@ public class LoanItemAdapter extends MyBaseAdapter {
      * Indexed directly by the parsed creditRecord code, so only codes 0 to 3 are valid. Any other
      * code throws ArrayIndexOutOfBoundsException.
      */
-    private String[] creditArr = new String[]{"无记录", "良好", "少数逾期", "多数预期"};
+    private String[] creditArr = new String[]{"无记录", "良好", "少数逾期", "多数逾期"};
     /**
      * Indexed by the parsed nssf code, so only codes 0 to 6 are valid.
      */
