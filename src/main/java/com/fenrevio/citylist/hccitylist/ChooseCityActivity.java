@@ -304,17 +304,21 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 	 * way, it's canceled.
 	 */
 	private class SearchListTask extends AsyncTask<String, Void, String> {
+		// Each task fills its own list and mode; onPostExecute hands them over on the UI thread, so
+		// a newer search can't change the list that the adapter and the click handler read.
+		private ArrayList<String> found = new ArrayList<String>();
+		private boolean searching;
+
 		// Runs on a background thread
 		@Override
 		protected String doInBackground(String... params) {
-			filterList.clear();
 			String keyword = params[0];
 
 			// A blank or whitespace-only query switches back to the full list and shows the header
 			// again.
-			inSearchMode = (keyword.length() > 0);
+			searching = (keyword.length() > 0);
 
-			if (inSearchMode) {
+			if (searching) {
 				/* Only get the items that contain search string */
 				for (String city : mCityList) {
 					// The keyword is already uppercased, so uppercasing the city lets Latin
@@ -323,7 +327,7 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 					boolean contains_chinese = city.indexOf(keyword) > -1;
 
 					if (contains_pinyin || contains_chinese)
-						filterList.add(city);
+						found.add(city);
 				}
 			}
 			return null;
@@ -333,6 +337,8 @@ public class ChooseCityActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(String result) {
 			synchronized (searchLock) {
+				inSearchMode = searching;
+				filterList = found;
 				/* Fill the listview with the search results */
 				if (inSearchMode) {
 					mSearchAdapter.setData(filterList);
