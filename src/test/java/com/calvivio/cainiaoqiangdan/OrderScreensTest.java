@@ -83,6 +83,7 @@ public class OrderScreensTest extends AppTestBase {
                 assertEquals(i == j, a.findViewById(icons[j]).isSelected());
             }
         }
+        assertTrue(visibleTexts(a.getWindow().getDecorView()).contains("姓名:王女士"));
         back(a);
         assertEquals("再按一次退出应用", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
@@ -127,6 +128,9 @@ public class OrderScreensTest extends AppTestBase {
         ListView all = view(frag(a, MainFgLoanAll.class), R.id.lv);
         ListView open = view(frag(a, MainFgLoanning.class), R.id.lv);
         assertEquals("已结束", column(all, R.id.tv_status).get(4));
+        // Self-employed, sole-trader and business-owner rows read income and flow from their own fields.
+        assertEquals(asList("月收入", "年流水", "年流水"), column(all, R.id.tv_cardmoneytop).subList(3, 6));
+        assertEquals(asList("8000", "30-50万", "50-70万"), column(all, R.id.tv_month_money).subList(3, 6));
         assertEquals(nCopies(10, "抢单中"), column(open, R.id.tv_status));
         assertEquals(asList("姓名:王女士", "姓名:李先生", "姓名:张女士", "姓名:刘先生", "姓名:杨先生", "姓名:黄女士",
                 "姓名:赵先生", "姓名:吴女士", "姓名:周女士", "姓名:徐女士"), column(open, R.id.tv_name));
@@ -182,6 +186,10 @@ public class OrderScreensTest extends AppTestBase {
         UserData.mainCity = null;
         RuntimeEnvironment.getApplication().onCreate();
         assertBeijing(start());
+        Intent reload = new Intent(MainFgLoanAll.ACTION);
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reload).size();
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reload).size());
     }
 
     /** Job 5: a tapped row opens its order's detail, occupation rows read from their own fields. */
@@ -322,11 +330,14 @@ public class OrderScreensTest extends AppTestBase {
         throw new AssertionError("no page in view");
     }
 
+    /** The fragment of that type, looked for in the activity and then in each fragment's own pages. */
     static <T extends Fragment> T frag(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
             }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
         throw new AssertionError(type.getSimpleName());
     }

@@ -1,5 +1,6 @@
 package com.calvivio.cainiaoqiangdan;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,10 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> "余额不足,请充值".equals(toast()));
         assertStarted(dear, RechargeActivity.class);
         assertEquals("55", server.userBalance(VERIFIED));
+
+        server.stop();
+        Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("orderId", "1002")).setup();
+        waitFor(() -> "网络异常".equals(toast()));
     }
 
     private static View myOrders(MainActivity main) {
@@ -120,5 +125,13 @@ public class OrdersTest extends AppTestBase {
         List<String> names = names(list);
         assertEquals(20, new HashSet<>(names).size());
         assertTrue(names.contains("孙先生"));
+
+        server.stop();
+        list.setSelection(19);
+        shadowOf(getMainLooper()).idle();
+        RefreshLayoutTest.pull(mine.findViewById(R.id.swipe_container), 600, 200);
+        assertEquals(1, list.getFooterViewsCount());
+        waitFor(() -> "网络异常".equals(toast()));
+        assertEquals(0, list.getFooterViewsCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.calvivio.cainiaoqiangdan.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import com.fenrevio.citylist.hccitylist.ChooseCityActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -99,7 +102,32 @@ public class IdentifyTest extends AppTestBase {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertEquals("请选择一张工牌照", submit(activity));
 
-        company.performClick();
+        pickFromGallery(activity, company);
+        waitFor(() -> shown(person) && shown(company));
+        submit(activity);
+        waitFor(activity::isFinishing);
+        assertEquals("上传成功", toast());
+        assertEquals("1", server.userStatus(UNVERIFIED));
+        assertEquals("1", UserData.getInstance().getStatus());
+    }
+
+    /** Error paths: a photo picked before the upload tokens arrive is refused; no reply at all says 网络异常. */
+    @Test
+    public void photoBeforeTokensThenNoReply() throws Exception {
+        server.stop();
+        loginAs(UNVERIFIED);
+        IdenfityActivity activity;
+        try (ServerSocket silent = new ServerSocket(Integer.getInteger("http.proxyPort"), 50, InetAddress.getLoopbackAddress())) {
+            activity = Robolectric.buildActivity(IdenfityActivity.class).setup().get();
+            pickFromGallery(activity, activity.findViewById(R.id.img_company));
+            assertEquals("数据正在加载中...", toast());
+        }
+        waitFor(() -> "网络异常".equals(toast()));
+        assertFalse(activity.findViewById(R.id.ll_normal).isShown());
+    }
+
+    private static void pickFromGallery(Activity activity, ImageView slot) {
+        slot.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
@@ -107,13 +135,6 @@ public class IdentifyTest extends AppTestBase {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(PNG));
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-
-        waitFor(() -> shown(person) && shown(company));
-        submit(activity);
-        waitFor(activity::isFinishing);
-        assertEquals("上传成功", toast());
-        assertEquals("1", server.userStatus(UNVERIFIED));
-        assertEquals("1", UserData.getInstance().getStatus());
     }
 
     /** The device's media scanner, which a file camera Uri passes through on its way to the camera. */

@@ -433,10 +433,11 @@ public class DetailActivity extends BaseActivity {
     public void afterConnectFail(String flag, JSONObject result) throws JSONException {
         // The base handling runs before this screen shows its own toast.
         super.afterConnectFail(flag, result);
-        int code = result.optInt("code");
+        int code = result == null ? 0 : result.optInt("code");
         // The message is read from the nested "data" object, not from the top level of the
-        // response.
-        String msg = result.optJSONObject("data").optString("msg");
+        // response. Without a reply or its data a network error text is shown.
+        JSONObject data = result == null ? null : result.optJSONObject("data");
+        String msg = data == null ? "网络异常" : data.optString("msg");
         ToastUtil.showToast(mActivity, msg);
         // Code 502 shows the server message and then opens the recharge screen.
         if (502 == code) {
@@ -480,6 +481,7 @@ public class DetailActivity extends BaseActivity {
                             // Cancelling only closes the dialog and leaves the grabbed state.
                             @Override
                             public void onClick(SweetAlertDialog sDialog) {
+                                sDialog.dismiss();
                                 callNum();
                                 // These mirror the status-2 branch of bindData2View, so the screen
                                 // matches a reload.

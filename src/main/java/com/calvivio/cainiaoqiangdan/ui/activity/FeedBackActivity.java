@@ -86,7 +86,8 @@ public class FeedBackActivity extends BaseActivity {
 	
 	@Override
 	public void afterConnectSuccess(String flag, JSONObject request) throws JSONException {
-		String msg = request.optJSONObject("data").optString("msg");
+		JSONObject data = request.optJSONObject("data");
+		String msg = data == null ? "" : data.optString("msg");
 		ToastUtil.showToast(mContext, msg);
 		FeedBackActivity.this.finish();
 	}

@@ -39,6 +39,7 @@ public class FindPaseActivity extends BaseActivity implements TextWatcher{
 	
 	private String imgConfirm;
 	private String imgFlag;
+	private MyCount myCount;
 	
 	@Override
 	protected int setContentView() {
@@ -178,8 +179,15 @@ public class FindPaseActivity extends BaseActivity implements TextWatcher{
 	private void startCountTime(){
 		// 60 000 ms in 1 000 ms ticks. Integer division truncates, so 59 400 ms left shows
 		// "59秒后可再发".
-		MyCount myCount=new MyCount(60 * 1000, 1000);
+		myCount=new MyCount(60 * 1000, 1000);
 		myCount.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown updates this screen's views, so it ends with the screen.
+		if(myCount != null) myCount.cancel();
 	}
 	
     private class MyCount extends CountDownTimer{

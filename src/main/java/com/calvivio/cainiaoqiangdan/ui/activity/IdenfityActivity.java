@@ -170,7 +170,6 @@ public class IdenfityActivity extends BaseActivity {
 				ToastUtil.showToast(mContext, "公司电话不能有中文");
 				return;
 			}
-			phone = "";
 			// The flags are set as soon as a photo is picked, before its upload completes.
 			if(!isChooseCard){
 				ToastUtil.showToast(mContext, "请选择一张身份证照");
@@ -229,6 +228,11 @@ public class IdenfityActivity extends BaseActivity {
 	//获取到照片后把图片上传到七牛
 	private void pushImg(String path) {
 		String token,key;
+		// Until the upload-token reply has arrived there is nothing to upload with.
+		if(json == null){
+			ToastUtil.showToast(mContext, "数据正在加载中...");
+			return;
+		}
 		// Any slot other than img_person is treated as the business card.
 		if(mCurrentImg == img_person){
 			//说明当前提交的是身份证信息
@@ -264,8 +268,9 @@ public class IdenfityActivity extends BaseActivity {
 	@Override
 	public void afterConnectFail(String flag, JSONObject result) throws JSONException {
 		super.afterConnectFail(flag, result);
-		// Expects data.msg in the failure reply.
-		String msg = result.optJSONObject("data").optString("msg");
+		// Shows data.msg from the failure reply, or a network error text when there is none.
+		JSONObject data = result == null ? null : result.optJSONObject("data");
+		String msg = data == null ? "网络异常" : data.optString("msg");
 		ToastUtil.showToast(mActivity, msg);
 		if("amaldar/upload".equals(flag)){
 			// When the token request fails, both panels are hidden.

@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     private TextView verify_text;
     //随机的字符串(系统毫秒)
     private String imgFlag;
+    private MyCount myCount;
     @Override
     protected int setContentView() {
         return R.layout.ac_register;
@@ -203,8 +204,15 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
     private void startCountTime() {
         // 60,000 ms in total with a tick every 1,000 ms, so the label counts down for about 60
         // ticks before onFinish makes it clickable again.
-        MyCount myCount = new MyCount(60000, 1000);
+        myCount = new MyCount(60000, 1000);
         myCount.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown updates this screen's views, so it ends with the screen.
+        if (myCount != null) myCount.cancel();
     }
 
     @Override
@@ -241,7 +249,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
             request = request.optJSONObject("data");
         }
         // For the SMS reply, a missing "data" object falls back to a fixed success text. For
-        // registration, the data object is passed to UserData login and the screen closes.
+        // registration, the data object, when there is one, is passed to UserData login and the
+        // screen closes.
         if ("amaldar/sendVerifyCode".equals(flag)) {
             if (request==null) {
                 msg = "短信发送成功";
@@ -250,13 +259,13 @@ public class RegisterActivity extends BaseActivity implements TextWatcher {
             }
             ToastUtil.showToast(mActivity, msg);
         } else {
-            if (StringUtils.isEmpty(request.optString("msg"))){
+            if (request == null || StringUtils.isEmpty(request.optString("msg"))){
                 msg = "注册成功";
             }else{
                 msg = request.optString("msg");
             }
             ToastUtil.showToast(mActivity, msg);
-            UserData.getInstance().login(request);
+            if (request != null) UserData.getInstance().login(request);
             finish();
         }
     }

@@ -36,6 +36,8 @@ public class LoanItemAdapter extends MyBaseAdapter {
     //0 无1 3000元以下2 4000元3 5000元4 8000元5 10000元6 10000元以上
     private String[] monthCardMoneyArr_Free = new String[]{"无", "3000以下",
             "4000", "5000", "8000", "10000", "10000以上"};
+    //年流水 0 30万以下 1 30万 2 30-50万 3 50-70万 4 70-100万 5 100万以上
+    private String[] annualFlowArr = new String[]{"30万以下", "30万", "30-50万", "50-70万", "70-100万", "100万以上"};
 
     public LoanItemAdapter(Activity context) {
         super(context);
@@ -186,7 +188,7 @@ public class LoanItemAdapter extends MyBaseAdapter {
                 if (StringUtils.isEmpty(orderBean.getMonthlyIncome())) {
                     tv_month_money.setText("暂无");
                 } else {
-                    tv_month_money.setText(monthCardMoneyArr_Free[Integer.parseInt(orderBean.getMonthlyCardWage())]);
+                    tv_month_money.setText(monthCardMoneyArr_Free[Integer.parseInt(orderBean.getMonthlyIncome())]);
                 }
                 break;
 
@@ -197,7 +199,7 @@ public class LoanItemAdapter extends MyBaseAdapter {
                 if (StringUtils.isEmpty(orderBean.getAnnualFlow())) {
                     tv_month_money.setText("暂无");
                 } else {
-                    tv_month_money.setText(monthCardMoneyArr_Free[Integer.parseInt(orderBean.getMonthlyCardWage())]);
+                    tv_month_money.setText(annualFlowArr[Integer.parseInt(orderBean.getAnnualFlow())]);
                 }
                 break;
 
@@ -208,8 +210,7 @@ public class LoanItemAdapter extends MyBaseAdapter {
                 if (StringUtils.isEmpty(orderBean.getAnnualFlow())) {
                     tv_month_money.setText("暂无");
                 } else {
-                    // For this type the raw wage string is shown as is, without an array lookup.
-                    tv_month_money.setText(orderBean.getMonthlyCardWage());
+                    tv_month_money.setText(annualFlowArr[Integer.parseInt(orderBean.getAnnualFlow())]);
                 }
                 break;
             case 6://上班族(刚毕业4年以内)

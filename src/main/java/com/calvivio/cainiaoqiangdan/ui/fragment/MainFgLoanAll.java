@@ -65,6 +65,7 @@ public class MainFgLoanAll extends BaseFragment {
      */
     private boolean isLoadMore;
     private JSONObject json;
+    private MyBroadcastReceiver myBroadcast;
     @Override
     protected void initView() {
 
@@ -217,8 +218,15 @@ public class MainFgLoanAll extends BaseFragment {
         filter.addAction(ACTION);
         // Priority only affects ordered broadcasts; it has no effect on normal ones.
         filter.setPriority(Integer.MAX_VALUE);
-        MyBroadcastReceiver myBroadcast = new MyBroadcastReceiver();
+        myBroadcast = new MyBroadcastReceiver();
         mActivity.registerReceiver(myBroadcast, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once per fragment, in afterInitView, so it is released with the fragment.
+        if (myBroadcast != null) mActivity.unregisterReceiver(myBroadcast);
     }
     public class MyBroadcastReceiver extends BroadcastReceiver {
 

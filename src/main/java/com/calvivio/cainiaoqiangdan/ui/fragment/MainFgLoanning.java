@@ -52,6 +52,7 @@ public class MainFgLoanning extends BaseFragment {
      */
     private int currentPage = 1;
     private boolean isLoadMore;
+    private MyBroadcastReceiver receiver;
     public static final String ACTION = "cn.cainiao.broadcastreceiverregister.SENDBROADCAST";
 
 
@@ -207,7 +208,14 @@ public class MainFgLoanning extends BaseFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION);
         filter.setPriority(Integer.MAX_VALUE);
-        mActivity.registerReceiver(new MyBroadcastReceiver(), filter);
+        mActivity.registerReceiver(receiver = new MyBroadcastReceiver(), filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Registered once per fragment, in afterInitView, so it is released with the fragment.
+        if (receiver != null) mActivity.unregisterReceiver(receiver);
     }
 
     /**

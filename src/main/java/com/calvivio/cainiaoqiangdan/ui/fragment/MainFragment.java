@@ -53,7 +53,7 @@ public class MainFragment extends BaseFragment {
         fragmentList.add(mfragment2);
         fragmentList.add(mfragment3);
         mViewPager = (ViewPager) this.mContentView.findViewById(R.id.innervp);
-        mViewPager.setAdapter(new MyViewPagerAdapter(getActivity().getSupportFragmentManager()));
+        mViewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
         tvCity = (TextView) mContentView.findViewById(R.id.tv_city);
         mContentView.findViewById(R.id.ll_city).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,13 +93,13 @@ public class MainFragment extends BaseFragment {
     @Override
     public void afterConnectFail(String flag, JSONObject result) throws JSONException {
         super.afterConnectFail(flag, result);
-        swipeRefreshLayout.setRefreshing(false);
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
     }
 
     @Override
     public void afterConnectSuccess(String flag, JSONObject request) throws JSONException {
         super.afterConnectSuccess(flag, request);
-        swipeRefreshLayout.setRefreshing(false);
+        if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
         request.optJSONObject("data");
         bindData2View();
     }

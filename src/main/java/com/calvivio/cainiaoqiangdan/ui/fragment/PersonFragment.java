@@ -1,5 +1,6 @@
 package com.calvivio.cainiaoqiangdan.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -217,7 +218,11 @@ public class PersonFragment extends BaseFragment {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.showToast(mActivity, "未找到应用市场");
+        }
     }
 
     private void loadViewForPullToZoomScrollView(PullToZoomScrollViewEx scrollView) {

@@ -183,10 +183,11 @@ public class SecondFragment extends BaseFragment {
         String message = result == null ? "网络异常" : result.optString("msg");
         ToastUtil.showToast(mContext, message);
 
-        // A failed next-page load moves currentPage back, so the next attempt requests the same
-        // page again.
+        // A failed next-page load moves currentPage back and hides the footer, so the next attempt
+        // requests the same page again.
         if (isLoadMore) {
             currentPage -= 1;
+            swipeRefreshLayout.setLoading(false);
         }
         isLoadMore = false;
         swipeRefreshLayout.setRefreshing(false);
