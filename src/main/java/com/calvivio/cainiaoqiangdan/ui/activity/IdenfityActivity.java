@@ -120,8 +120,8 @@ public class IdenfityActivity extends BaseActivity {
 		case R.id.ll_city:
 			imm.hideSoftInputFromWindow(et_name.getWindowToken(), 0);
 			Intent intent = new Intent(mActivity,ChooseCityActivity.class);
-			// 911 is matched in onActivityResult to read the chosen city from the "city" extra.
-			startActivityForResult(intent, 911);
+			// The same code is matched in onActivityResult to read the chosen city from the "city" extra.
+			startActivityForResult(intent, ChooseCityActivity.ChooseCityCode);
 			break;
 		case R.id.img_person:
 			// mCurrentImg records which slot the picked photo fills; pushImg uses it to choose the
@@ -213,7 +213,7 @@ public class IdenfityActivity extends BaseActivity {
 				pushImg(pathFromPic);
 			}
 			break;
-		case 911:
+		case ChooseCityActivity.ChooseCityCode:
 			if(data != null){
 				Bundle bundle = data.getExtras();
 				if(bundle != null){

@@ -59,8 +59,7 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, ChooseCityActivity.class);
-                // 911 is matched again in onActivityResult, so change both together.
-                startActivityForResult(intent, 911);
+                startActivityForResult(intent, ChooseCityActivity.ChooseCityCode);
             }
         });
         initTabIndicator();
@@ -126,7 +125,7 @@ public class MainFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result carrying extras is applied, whatever the result code.
-        if (requestCode == 911 && data != null) {
+        if (requestCode == ChooseCityActivity.ChooseCityCode && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String city = bundle.getString("city");
