@@ -78,9 +78,6 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 	@Override
 	public void afterConnectFail(String flag, JSONObject result) throws JSONException {
-		if(result != null)result = result.optJSONObject("data");
-		String msg = "";
-		if(result != null)msg = result.optString("msg");
 		ToastUtil.showToast(mContext, "提交失败");
 	}
 	

@@ -99,7 +99,6 @@ public class MainFragment extends BaseFragment {
     public void afterConnectSuccess(String flag, JSONObject request) throws JSONException {
         super.afterConnectSuccess(flag, request);
         if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
-        request.optJSONObject("data");
         bindData2View();
     }
 
