@@ -361,8 +361,6 @@ public class DetailActivity extends BaseActivity {
      * 企业主
      */
     private void identify_boss() {
-        // Only the term and flow arrays are read in this method.
-        String[] ss = {"有", "无"};
         String[] arr_term = {"1年以下", "1年", "1-2年", "2-3年", "3年以上"};
         String[] arr_money = {"30万以下", "30万", "30-50万", "50-70万", "70-100万", "100万以上"};
 
@@ -514,7 +512,7 @@ public class DetailActivity extends BaseActivity {
     private void callNum() {
         //通知服务器
         mService.contactConfirm("amaldar/contactOrder", UserData.token, mOrderBean.getId());
-        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mOrderBean.getMobileNo()));
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mOrderBean.getMobileNo()));
         startActivity(intent);
     }
 }
