@@ -98,18 +98,18 @@ public class NetService {
 	/**
 	 * 用户注册
 	 * @param phone_num
-	 * @param psw
-	 * @param comfirm
+	 * @param verifyCode
+	 * @param password
 	 * @param userRegister
 	 * @param isShowDialog
 	 */
-	public void userRegister(String phone_num, String psw, String comfirm,
+	public void userRegister(String phone_num, String verifyCode, String password,
 			final String userRegister, String imsi, boolean isShowDialog) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile_no", phone_num);
-		map.put("pssawrod", comfirm);
+		map.put("pssawrod", password);
 		map.put("machine_code", imsi);
-		map.put("verify_code", psw);
+		map.put("verify_code", verifyCode);
 
 		requestTask.execute(getHostUrl(userRegister), map, userRegister,
 				new OnNetCallBack() {
@@ -169,14 +169,14 @@ public class NetService {
 	 * 获得订单详情
 	 * 
 	 * @param orderId
-	 * @param id
+	 * @param token
 	 * @param orderDetail
 	 */
-	public void getOrderDetail(String orderId, String id,
+	public void getOrderDetail(String orderId, String token,
 			 final String orderDetail) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("order_id", orderId);// 列表id
-		map.put("token", id);
+		map.put("token", token);
 
 
 		requestTask.execute(getHostUrl(orderDetail), map, orderDetail,
@@ -198,10 +198,10 @@ public class NetService {
 				});
 	}
 
-	public void startOrder(String mOrderId, String id,final String start_order) {
+	public void startOrder(String mOrderId, String token,final String start_order) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("order_id", mOrderId);// 列表id
-		map.put("token", id);
+		map.put("token", token);
 
 		requestTask.execute(getHostUrl(start_order), map, start_order,
 				new OnNetCallBack() {
@@ -253,18 +253,18 @@ public class NetService {
 	/**
 	 * 找回密码
 	 * @param phone_num
-	 * @param psw
-	 * @param comfirm
+	 * @param verifyCode
+	 * @param password
 	 * @param userFindPsw
 	 * @param isShowDialog
 	 */
-	public void findPsw(String phone_num, String psw, String comfirm,
+	public void findPsw(String phone_num, String verifyCode, String password,
 			final String userFindPsw, String imsi, boolean isShowDialog) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("mobile_no", phone_num);
-		map.put("pssawrod", comfirm);
+		map.put("pssawrod", password);
 		map.put("machine_code", imsi);
-		map.put("verify_code", psw);
+		map.put("verify_code", verifyCode);
 
 		requestTask.execute(getHostUrl(userFindPsw), map, userFindPsw,
 				new OnNetCallBack() {
@@ -288,11 +288,11 @@ public class NetService {
 	/**
 	 * 获得推送数据
 	 * @param pushData
-	 * @param id
+	 * @param token
 	 */
-	public void getPushData(final String pushData, String id) {
+	public void getPushData(final String pushData, String token) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("token", id);
+		map.put("token", token);
 
 		requestTask.execute(getHostUrl(pushData), map, pushData,
 				new OnNetCallBack() {
@@ -361,11 +361,11 @@ public class NetService {
 	/**
 	 * 走中用token去登录
 	 * @param tokenLogin
-	 * @param id
+	 * @param token
 	 */
-	public void tokenLogin(final String tokenLogin, String id) {
+	public void tokenLogin(final String tokenLogin, String token) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("token", id);
+		map.put("token", token);
 
 		requestTask.execute(getHostUrl(tokenLogin), map, tokenLogin,
 				new OnNetCallBack() {
@@ -522,10 +522,10 @@ public class NetService {
 				});
 	}
 
-	public void startPay(String start_pay, String token, String price) {
+	public void startPay(String start_pay, String token, String payId) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("token", token);
-		map.put("recharge_id", price);
+		map.put("recharge_id", payId);
 
 		requestTask.execute(getHostUrl(start_pay), map, start_pay,
 				new OnNetCallBack() {
