@@ -30,7 +30,7 @@ public class RechargeActivity extends BaseActivity {
 
 	private RechargeGvAdapter adapter;
 
-	private String price;
+	private String payId;
 
 	private String UmengMoney;
 
@@ -60,14 +60,14 @@ public class RechargeActivity extends BaseActivity {
 
 		adapter = new RechargeGvAdapter(mActivity);
 
-		// price holds the item id that is sent to the pay request. UmengMoney holds the displayed
-		// amount that is used as the analytics value.
+		// payId is sent to the pay request. UmengMoney holds the displayed amount that is used as
+		// the analytics value.
 		adapter.setOnItemClickListener(new RechargeGvAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(String str, String id) {
-				price = id;
-				UmengMoney = str;
-				tv_money.setText("总计费用:" + str + "元");
+			public void onItemClick(String money, String id) {
+				payId = id;
+				UmengMoney = money;
+				tv_money.setText("总计费用:" + money + "元");
 			}
 		});
 		GridView gv = (GridView) mContentView.findViewById(R.id.gv);
@@ -117,13 +117,13 @@ public class RechargeActivity extends BaseActivity {
 					ToastUtil.showToast(mActivity, "认证审核未通过,请重新审核.");
 				} else {
 					
-					// price stays null until an amount has been picked in the grid.
-					if  (StringUtils.isEmpty(price)) {
+					// payId stays null until an amount has been picked in the grid.
+					if  (StringUtils.isEmpty(payId)) {
 						ToastUtil.showToast(mActivity, "请选择您要充值的金额");
 						return;
 					}
 					
-					mService.startPay("amaldar/pay", UserData.token, price);
+					mService.startPay("amaldar/pay", UserData.token, payId);
 					pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 					pDialog.setTitleText("正在充值,请勿关闭...");
 					pDialog.show();
