@@ -258,14 +258,14 @@ public class PersonFragment extends BaseFragment {
 
 
     private void setPullToZoomViewLayoutParams(PullToZoomScrollViewEx scrollView) {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        mActivity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenHeight = localDisplayMetrics.heightPixels;
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenHeight = displayMetrics.heightPixels;
+        int screenWidth = displayMetrics.widthPixels;
         // The header is full width and 7/20 of the screen height. The multiply comes before the
         // integer divide: 1920 px tall gives 1920*7/20 = 672 px.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight * 7 / 20);
-        scrollView.setHeaderLayoutParams(localObject);
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth, screenHeight * 7 / 20);
+        scrollView.setHeaderLayoutParams(headerParams);
     }
 
     @Override
