@@ -116,8 +116,7 @@ public class MainFgLoanAll extends BaseFragment {
                     @Override
                     public void run() {
                         isLoadMore = true;
-                        // This increments currentPage once, e.g. from 2 to 3.
-                        currentPage = ++currentPage;
+                        currentPage++;
                         initData();
                     }
                 }, 0);
@@ -249,7 +248,7 @@ public class MainFgLoanAll extends BaseFragment {
         if(isLoadMore){
             // A failed load-more steps the page back, so the next pull-up asks for the same page
             // again.
-            currentPage = --currentPage;
+            currentPage--;
         }
         isLoadMore = false;
         swipeRefreshLayout.setRefreshing(false);
