@@ -45,13 +45,13 @@ public class MainFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        MainFgLoanAll mfragment2 = new MainFgLoanAll();
-        MainFgLoanning mfragment3 = new MainFgLoanning();
+        MainFgLoanAll loanAllFragment = new MainFgLoanAll();
+        MainFgLoanning loanningFragment = new MainFgLoanning();
         fragmentList = new ArrayList<Fragment>();
         // Order matters. Index 0 and 1 must line up with the tab titles "全部单" and "抢单中" in
         // initTabIndicator, since title clicks select pages by index.
-        fragmentList.add(mfragment2);
-        fragmentList.add(mfragment3);
+        fragmentList.add(loanAllFragment);
+        fragmentList.add(loanningFragment);
         mViewPager = (ViewPager) this.mContentView.findViewById(R.id.innervp);
         mViewPager.setAdapter(new MyViewPagerAdapter(getChildFragmentManager()));
         tvCity = (TextView) mContentView.findViewById(R.id.tv_city);
