@@ -251,14 +251,14 @@ public class IdenfityActivity extends BaseActivity {
 	
 	//上传到七牛
 	private void pushQiNiu(String path ,String key, String Imgtoken){
-		Log.e("feafeafea", "path " + path + "  key  " + key);
+		Log.e("IdenfityActivity", "path " + path + "  key  " + key);
 		// Completion only logs. Neither success nor failure changes the UI or retries.
 		uploadManager.put(path, key, Imgtoken, new UpCompletionHandler() {
             @Override
             public void complete(String key,
                                  ResponseInfo info,
                                  JSONObject res) {
-            	Log.e("feafeafea", "  key " + key + ",\r\n"
+            	Log.e("IdenfityActivity", "  key " + key + ",\r\n"
                         + "  info" + info + ",\r\n"
                         + "   res" + res);
             }
