@@ -51,7 +51,6 @@ public class PersonFragment extends BaseFragment {
     protected void initView() {
         PullToZoomScrollViewEx scrollView = (PullToZoomScrollViewEx) mContentView.findViewById(R.id.pull_sv);
         loadViewForPullToZoomScrollView(scrollView);
-        loadViewForPullToZoomScrollView(scrollView);
         setPullToZoomViewLayoutParams(scrollView);
     }
 
@@ -250,8 +249,6 @@ public class PersonFragment extends BaseFragment {
         contentView.findViewById(R.id.ll_good).setOnClickListener(this);
         contentView.findViewById(R.id.ll_feedback).setOnClickListener(this);
         contentView.findViewById(R.id.ll_aboutus).setOnClickListener(this);
-        contentView.findViewById(R.id.ll_identify).setOnClickListener(this);
-        contentView.findViewById(R.id.ll_message).setOnClickListener(this);
         contentView.findViewById(R.id.ll_rule).setOnClickListener(this);
 
     }
